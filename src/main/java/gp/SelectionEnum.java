@@ -1,0 +1,6 @@
+package gp;
+
+/**
+ * These are exactly the methods that generateMatingPool handles.
+ */
+enum SelectionEnum {best, nonlinRank}
