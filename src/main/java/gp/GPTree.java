@@ -261,9 +261,10 @@ public abstract class GPTree {
             getAllTreesSameHight(this, h, treesOfSameHight);
             if (treesOfSameHight.size() <= 0) return;
             sub = treesOfSameHight.get(ran.nextInt(treesOfSameHight.size()));
-            newSub = makeRandomSubtree(h, mode);
+            // The whole tree is regenerated in place; a subtree is replaced by a new one.
+            newSub = (sub==this)?makeRandomSubtree(h, mode):copyTree(sub).makeRandomSubtree(h, mode);
             newSub.up=sub.up;
-            if (newSub.up!=null){
+            if (newSub!=this){
                 sub.up.nodeCount-=sub.nodeCount;
                 sub.up.nodeCount+=newSub.nodeCount;
                 if (sub.up.left.equals (sub))

@@ -11,7 +11,7 @@ public class RegrIndividual  extends  GPTree implements InterfaceIndividual {
     static int maxHeight=5;
     static int initHeight=3;
     static int modeCreate=MODE_GROW;
-    static int modeMutate= MODE_GROW;
+    static int modeMutate= MODE_FULL;
 
     public RegrIndividual(GPTree parent,int h,int mode) {
         super(parent,h,mode);

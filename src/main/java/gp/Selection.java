@@ -5,7 +5,7 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * Infinite fitness values are replaced by worstFit, which is 1e100.
+ * Infinite and NaN fitness values are replaced by worstFit, which is 1e100.
  */
 public class Selection {
     static double worstFit= Math.pow(10,100);
@@ -101,8 +101,7 @@ public class Selection {
         RatedIndividual[] rated= new RatedIndividual[n];
         for (i=0; i<n; ++i) {
             fit=pop[i].evaluate();
-            // NaN is not replaced here.
-            if (Double.isInfinite(fit)) fit= worstFit;
+            if (Double.isInfinite(fit) || Double.isNaN(fit)) fit= worstFit;
             /* if unlimited fit in population, tournament selection selects the infinity!,
              * better take a high finite number */
             sum+=fit;
@@ -111,11 +110,11 @@ public class Selection {
         }
         Arrays.sort(rated);
         // plot
+        if (tAct==0){System.out.println("t  Best  Mean  Worst");}
         if (gcb!=null){
-            if (tAct==0){System.out.println("t  Best  Mean  Worst");}
             gcb.plotFit(tAct++,rated[0].val,sum/n,rated[n-1].val,rated[0].indy);
         }
-        else System.out.println(tAct+"  "+rated[0].val +"  "+sum/n+"  "+rated[n-1].val);
+        else System.out.println(tAct++ +"  "+rated[0].val +"  "+sum/n+"  "+rated[n-1].val);
         return rated;
     }
     /**
