@@ -1,5 +1,6 @@
 package gp;
 
+import java.awt.GraphicsEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
@@ -32,7 +33,8 @@ public class EA {
             pop[i].defaultInit();
         }
         Random random=new Random();
-        Selection selection=new Selection(method, selParam, new Random(), null);
+        EaGuiCallback callback=GraphicsEnvironment.isHeadless()?null:EaGui.open();
+        Selection selection=new Selection(method, selParam, new Random(), callback);
         for (int t=0; t<generations; ++t) {
             Vector<InterfaceIndividual> matingPool=selection.generateMatingPool(pop);
             // The pool holds shared references and may come out one short, so it is cycled.
