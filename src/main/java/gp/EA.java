@@ -34,7 +34,7 @@ public class EA {
         }
         Random random=new Random();
         EaGuiCallback callback=GraphicsEnvironment.isHeadless()?null:EaGui.open();
-        Selection selection=new Selection(method, selParam, new Random(), callback);
+        Selection selection=new Selection(method, selParam, random, callback);
         for (int t=0; t<generations; ++t) {
             Vector<InterfaceIndividual> matingPool=selection.generateMatingPool(pop);
             // The pool holds shared references and may come out one short, so it is cycled.

@@ -9,12 +9,13 @@ import org.junit.Test;
 public class EATest {
     /** Runs gp.EA as the jar does, without a display; returns the exit code and what it printed. */
     static String[] runEA(String... args) throws Exception {
-        String[] command=new String[4+args.length];
+        String[] command=new String[5+args.length];
         command[0]=System.getProperty("java.home")+File.separator+"bin"+File.separator+"java";
         command[1]="-Djava.awt.headless=true";
         command[2]="-cp";
         command[3]="target/classes";
-        System.arraycopy(args, 0, command, 4, args.length);
+        command[4]="gp.EA";
+        System.arraycopy(args, 0, command, 5, args.length);
         Process p=new ProcessBuilder(command).redirectErrorStream(true).start();
         String out=new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         return new String[]{""+p.waitFor(), out};
@@ -23,7 +24,7 @@ public class EATest {
     @Test
     public void runsToTheBestExpressionForBothMethods() throws Exception {
         for (String method : new String[]{"nonlinRank", "best"}) {
-            String[] r=runEA("gp.EA", method, "0.3", "10", "4", "0.5");
+            String[] r=runEA(method, "0.3", "10", "4", "0.5");
             assertEquals(r[1], "0", r[0]);
             String[] lines=r[1].trim().split("\n");
             assertEquals("t  Best  Mean  Worst", lines[0]);
@@ -35,7 +36,7 @@ public class EATest {
 
     @Test
     public void unknownMethodPrintsUsageAndExits1() throws Exception {
-        String[] r=runEA("gp.EA", "tournament");
+        String[] r=runEA("tournament");
         assertEquals("1", r[0]);
         assertTrue(r[1], r[1].startsWith("usage:"));
         assertEquals(1, r[1].trim().split("\n").length);
