@@ -192,27 +192,46 @@ public abstract class GPTree {
             if (otherTrees.size() > 0) {
                 otherSub = otherTrees.get(ran.nextInt(otherTrees.size()));
 
-                if (otherSub.up!=null){
-                    otherSub.up.nodeCount-=otherSub.nodeCount;
-                    otherSub.up.nodeCount+=thisSub.nodeCount;
-                    // Decides which child slot of the parent holds otherSub.
-                    if (otherSub.up.left.equals (otherSub))
-                        otherSub.up.left=thisSub;
-                    else otherSub.up.right=thisSub;
+                if (thisSub.up==null || otherSub.up==null) {
+                    // A root is the individual itself and cannot move, so the two nodes exchange
+                    // their symbols and children instead and keep their parents.
+                    int arity0=thisSub.arity, type0=thisSub.type, count0=thisSub.nodeCount;
+                    GPTree left0=thisSub.left, right0=thisSub.right;
+                    thisSub.arity=otherSub.arity; thisSub.type=otherSub.type; thisSub.nodeCount=otherSub.nodeCount;
+                    thisSub.left=otherSub.left; thisSub.right=otherSub.right;
+                    otherSub.arity=arity0; otherSub.type=type0; otherSub.nodeCount=count0;
+                    otherSub.left=left0; otherSub.right=right0;
+                    for (GPTree s : new GPTree[]{thisSub, otherSub}) {
+                        if (s.left!=null) s.left.up=s;
+                        if (s.right!=null) s.right.up=s;
+                    }
+                    int diff=thisSub.nodeCount-count0;
+                    for (GPTree a=thisSub.up; a!=null; a=a.up) a.nodeCount+=diff;
+                    for (GPTree a=otherSub.up; a!=null; a=a.up) a.nodeCount-=diff;
                 }
-                if (thisSub.up!=null) {
-                    thisSub.up.nodeCount -= thisSub.nodeCount;
-                    thisSub.up.nodeCount += otherSub.nodeCount;
-                    if (thisSub.up.left.equals(thisSub))
-                        thisSub.up.left = otherSub;
-                    else thisSub.up.right = otherSub;
+                else {
+                    if (otherSub.up!=null){
+                        for (GPTree a=otherSub.up; a!=null; a=a.up)
+                            a.nodeCount+=thisSub.nodeCount-otherSub.nodeCount;
+                        // Decides which child slot of the parent holds otherSub.
+                        if (otherSub.up.left.equals (otherSub))
+                            otherSub.up.left=thisSub;
+                        else otherSub.up.right=thisSub;
+                    }
+                    if (thisSub.up!=null) {
+                        for (GPTree a=thisSub.up; a!=null; a=a.up)
+                            a.nodeCount += otherSub.nodeCount-thisSub.nodeCount;
+                        if (thisSub.up.left.equals(thisSub))
+                            thisSub.up.left = otherSub;
+                        else thisSub.up.right = otherSub;
+                    }
+                    // swap the parent references of both subtrees
+                    GPTree tmp=otherSub.up;
+                    // Must come after both slot replacements, because they read the old parent
+                    // references.
+                    otherSub.up=thisSub.up;
+                    thisSub.up=tmp;
                 }
-                // swap the parent references of both subtrees
-                GPTree tmp=otherSub.up;
-                // Must come after both slot replacements, because they read the old parent
-                // references.
-                otherSub.up=thisSub.up;
-                thisSub.up=tmp;
 
                 if (!isValid())
                     throw new RuntimeException("this is not valid after crossover");
@@ -265,8 +284,8 @@ public abstract class GPTree {
             newSub = (sub==this)?makeRandomSubtree(h, mode):copyTree(sub).makeRandomSubtree(h, mode);
             newSub.up=sub.up;
             if (newSub!=this){
-                sub.up.nodeCount-=sub.nodeCount;
-                sub.up.nodeCount+=newSub.nodeCount;
+                for (GPTree a=sub.up; a!=null; a=a.up)
+                    a.nodeCount+=newSub.nodeCount-sub.nodeCount;
                 if (sub.up.left.equals (sub))
                     sub.up.left=newSub;
                 else sub.up.right=newSub;

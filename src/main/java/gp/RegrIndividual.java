@@ -25,16 +25,16 @@ public class RegrIndividual  extends  GPTree implements InterfaceIndividual {
         return new RegrIndividual(this);
     }
     /**
-     * Sums 2^(target - tree) over the 201 integer points from -100 to 100. An exact fit scores
-     * 201. Large differences overflow to infinity, which Selection replaces with a large finite
-     * value.
+     * Sums 2^|target - tree| over the 201 integer points from -100 to 100, so a tree above the
+     * target scores as badly as one below it. An exact fit scores 201, the lowest value. Large
+     * differences overflow to infinity, which Selection replaces with a large finite value.
      */
     public double evaluate() {
         double x,p,d,sum=0;
         for ( x=-100; x<101; x++){
             p=getY(x);
             d=getF(x);
-            sum+=Math.pow(2,p-d);
+            sum+=Math.pow(2,Math.abs(p-d));
         }
         return sum;
     }
@@ -101,14 +101,7 @@ public class RegrIndividual  extends  GPTree implements InterfaceIndividual {
 
     @Override
     public double evalTreeAt(Object p) {
-        RegrIndividual ind=(RegrIndividual)p;
-        double x,p1,d,sum=0;
-        for ( x=-100; x<101; x++){
-            p1=ind.getY(x);
-            d=ind.getF(x);
-            sum+=Math.pow(2,p1-d);
-        }
-        return sum;
+        return getF((Double)p);
     }
 
     @Override

@@ -2,6 +2,7 @@ package gp;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import org.junit.Test;
 
 public class GPTreeTest {
@@ -30,6 +31,13 @@ public class GPTreeTest {
             assertEquals(a.height, c.height);
             assertEquals(b.height, d.height);
             assertEquals(before, a+" "+b);
+            // Each tree keeps its own root, and the symbols are only exchanged, not lost or shared.
+            assertNull(c.up);
+            assertNull(d.up);
+            char[] was=(a+""+b).toCharArray(), now=(c+""+d).toCharArray();
+            Arrays.sort(was);
+            Arrays.sort(now);
+            assertArrayEquals(was, now);
         }
     }
 }

@@ -26,10 +26,14 @@ public class SelectionTest {
         return n;
     }
 
-    /** sin(exp(exp(x))), which is NaN at x=100, then exp(exp(x)) and exp(exp(exp(x))). */
+    /** A leaf whose fitness is f. */
+    static RegrIndividual fitness(double f) {
+        return new RegrIndividual(0, GPTree.MODE_FULL) { public double evaluate() { return f; } };
+    }
+
+    /** sin(exp(exp(x))), which is NaN at x=100, then fitness 2 and fitness 1. */
     static InterfaceIndividual[] population() {
-        return new InterfaceIndividual[]{unary(1, unary(0, unary(0, x()))), unary(0, unary(0, x())),
-                unary(0, unary(0, unary(0, x())))};
+        return new InterfaceIndividual[]{unary(1, unary(0, unary(0, x()))), fitness(2), fitness(1)};
     }
 
     static String scanThree(Selection s) {
@@ -54,7 +58,13 @@ public class SelectionTest {
         assertSame(pop[0], rated[2].indy);
         assertEquals(Selection.worstFit, rated[2].val, 0);
         assertTrue(rated[0].val<rated[1].val);
-        assertEquals("exp(exp(exp(x)))", s.findBest(pop).getStringRepresentation());
+        assertSame(pop[2], s.findBest(pop));
+    }
+
+    @Test
+    public void aTreeAboveTheTargetScoresWorseThanAnExactFit() {
+        // exp(exp(exp(x))) lies above x+2^x+3^x+4^x at every point; an exact fit scores 201.
+        assertTrue(unary(0, unary(0, unary(0, x()))).evaluate()>201);
     }
 
     @Test
