@@ -205,22 +205,19 @@ public abstract class GPTree {
                         if (s.left!=null) s.left.up=s;
                         if (s.right!=null) s.right.up=s;
                     }
-                    int diff=thisSub.nodeCount-count0;
-                    for (GPTree a=thisSub.up; a!=null; a=a.up) a.nodeCount+=diff;
-                    for (GPTree a=otherSub.up; a!=null; a=a.up) a.nodeCount-=diff;
+                    addToAncestors(thisSub, thisSub.nodeCount-count0);
+                    addToAncestors(otherSub, count0-thisSub.nodeCount);
                 }
                 else {
                     if (otherSub.up!=null){
-                        for (GPTree a=otherSub.up; a!=null; a=a.up)
-                            a.nodeCount+=thisSub.nodeCount-otherSub.nodeCount;
+                        addToAncestors(otherSub, thisSub.nodeCount-otherSub.nodeCount);
                         // Decides which child slot of the parent holds otherSub.
                         if (otherSub.up.left.equals (otherSub))
                             otherSub.up.left=thisSub;
                         else otherSub.up.right=thisSub;
                     }
                     if (thisSub.up!=null) {
-                        for (GPTree a=thisSub.up; a!=null; a=a.up)
-                            a.nodeCount += otherSub.nodeCount-thisSub.nodeCount;
+                        addToAncestors(thisSub, otherSub.nodeCount-thisSub.nodeCount);
                         if (thisSub.up.left.equals(thisSub))
                             thisSub.up.left = otherSub;
                         else thisSub.up.right = otherSub;
@@ -240,6 +237,14 @@ public abstract class GPTree {
 
             }
         }
+    }
+
+    /**
+     * Adds diff to the nodeCount of every ancestor of tree.
+     */
+    private static void addToAncestors(GPTree tree, int diff) {
+        for (GPTree a=tree.up; a!=null; a=a.up)
+            a.nodeCount+=diff;
     }
 
     /**
@@ -284,8 +289,7 @@ public abstract class GPTree {
             newSub = (sub==this)?makeRandomSubtree(h, mode):copyTree(sub).makeRandomSubtree(h, mode);
             newSub.up=sub.up;
             if (newSub!=this){
-                for (GPTree a=sub.up; a!=null; a=a.up)
-                    a.nodeCount+=newSub.nodeCount-sub.nodeCount;
+                addToAncestors(sub, newSub.nodeCount-sub.nodeCount);
                 if (sub.up.left.equals (sub))
                     sub.up.left=newSub;
                 else sub.up.right=newSub;
