@@ -71,7 +71,7 @@ public abstract class GPTree {
     /**
      * Zero means no symbols exist; isValid then accepts any node.
      */
-    private int getFunctionCount() {
+    private int getSymbolCount() {
         return (getTermCount() + getUnaryCount() + getBinaryCount());
     }
 
@@ -119,7 +119,7 @@ public abstract class GPTree {
      * only printed, not checked. Diagnostics on failure go to stdout.
      */
     private boolean isValid() {
-        if (getFunctionCount()==0) return true;
+        if (getSymbolCount()==0) return true;
         switch (arity) {
             case 0:
                 boolean cas0= (left == null) &&
@@ -188,7 +188,7 @@ public abstract class GPTree {
         getAllTreesSameOrLower(this,h,thisTrees);
         if (thisTrees.size() > 0) {
             thisSub = thisTrees.get(ran.nextInt(thisTrees.size()));
-            getAllTreesSameHight(otherTree, thisSub.height,otherTrees);
+            getAllTreesSameHeight(otherTree, thisSub.height,otherTrees);
             if (otherTrees.size() > 0) {
                 otherSub = otherTrees.get(ran.nextInt(otherTrees.size()));
 
@@ -253,24 +253,23 @@ public abstract class GPTree {
     private void getAllTreesSameOrLower(GPTree tr, int h,List<GPTree> ar) {
         if (tr.height<0 ) return;
 
-        int k=h;
-        if (tr.height<=k) ar.add(tr);
-        if (tr.left!=null) getAllTreesSameOrLower(tr.left,k, ar);
-        if (tr.right!=null) getAllTreesSameOrLower(tr.right,k,ar);
+        if (tr.height<=h) ar.add(tr);
+        if (tr.left!=null) getAllTreesSameOrLower(tr.left,h, ar);
+        if (tr.right!=null) getAllTreesSameOrLower(tr.right,h,ar);
     }
     /**
      * Collects nodes of height exactly h. A branch is abandoned once its height drops below h,
      * since no descendant can be taller.
      */
-    private void getAllTreesSameHight(GPTree tr, int h,List<GPTree> ar) {
+    private void getAllTreesSameHeight(GPTree tr, int h,List<GPTree> ar) {
         if (tr.height<h)return ;
         if (tr.height==h ) {
             ar.add(tr);
             return;
         }
 
-        if (tr.left!=null) getAllTreesSameHight(tr.left,h, ar);
-        if (tr.right!=null) getAllTreesSameHight(tr.right,h, ar);
+        if (tr.left!=null) getAllTreesSameHeight(tr.left,h, ar);
+        if (tr.right!=null) getAllTreesSameHeight(tr.right,h, ar);
     }
     /**
      * With probability pMut, a subtree of height exactly h is replaced. If no such subtree exists,
@@ -281,10 +280,10 @@ public abstract class GPTree {
 
             GPTree sub=null;
             GPTree newSub=null;
-            List<GPTree> treesOfSameHight =new ArrayList<GPTree>();
-            getAllTreesSameHight(this, h, treesOfSameHight);
-            if (treesOfSameHight.size() <= 0) return;
-            sub = treesOfSameHight.get(ran.nextInt(treesOfSameHight.size()));
+            List<GPTree> treesOfSameHeight =new ArrayList<GPTree>();
+            getAllTreesSameHeight(this, h, treesOfSameHeight);
+            if (treesOfSameHeight.size() <= 0) return;
+            sub = treesOfSameHeight.get(ran.nextInt(treesOfSameHeight.size()));
             // The whole tree is regenerated in place; a subtree is replaced by a new one.
             newSub = (sub==this)?makeRandomSubtree(h, mode):copyTree(sub).makeRandomSubtree(h, mode);
             newSub.up=sub.up;
