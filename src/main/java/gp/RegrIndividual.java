@@ -56,9 +56,9 @@ public class RegrIndividual  extends  GPTree implements InterfaceIndividual {
     public void defaultInit(){super.initRandomTree(null, initHeight, modeCreate);}
 
     @Override
-    public GPTree makeRandomSubtree(int h, int par) {
+    public GPTree makeRandomSubtree(int h, int mode) {
         if (h>0) {
-            if (par==0)
+            if (mode==MODE_FULL)
                 arity=ran.nextInt(2)+1;
             else
                 arity=ran.nextInt(3);
@@ -74,7 +74,7 @@ public class RegrIndividual  extends  GPTree implements InterfaceIndividual {
                 break;
             case 1:
                 type=ran.nextInt(unary.length);
-                left=new RegrIndividual(this, h-1,par);
+                left=new RegrIndividual(this, h-1,mode);
                 left.up=this;
                 right=null;
                 nodeCount=left.nodeCount+1;
@@ -82,9 +82,9 @@ public class RegrIndividual  extends  GPTree implements InterfaceIndividual {
                 break;
             case 2:
                 type=ran.nextInt(binary.length);
-                left =new RegrIndividual(this, h-1,par);
+                left =new RegrIndividual(this, h-1,mode);
                 left.up=this;
-                right=new RegrIndividual(this, h-1, par);
+                right=new RegrIndividual(this, h-1, mode);
                 right.up=this;
                 nodeCount=right.nodeCount+left.nodeCount+1;
                 // Height is one more than that of the taller child.
