@@ -13,9 +13,8 @@ class RatedIndividual implements Comparable<RatedIndividual> {
     }
 /* The natural order of individuals comes from the double values */
     public int compareTo(RatedIndividual other) {
-        final double w=other.val;
-        if (val<w) return -1;
-        if (val>w) return  1;
+        if (val<other.val) return -1;
+        if (val>other.val) return  1;
         return 0;
     }
 }

@@ -95,9 +95,8 @@ public class Selection {
      */
     RatedIndividual[] scanPopulation(InterfaceIndividual[] pop) {
         int i, n= pop.length;
-        double  fit, sum, worst;
-        n=pop.length;
-        sum=0;  worst= Double.NEGATIVE_INFINITY;
+        double  fit, sum;
+        sum=0;
         RatedIndividual[] rated= new RatedIndividual[n];
         for (i=0; i<n; ++i) {
             fit=pop[i].evaluate();
@@ -106,7 +105,6 @@ public class Selection {
              * better take a high finite number */
             sum+=fit;
             rated[i]=new RatedIndividual(pop[i],fit);
-            if (fit>worst) worst=fit;
         }
         Arrays.sort(rated);
         // plot
