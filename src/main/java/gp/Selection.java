@@ -100,7 +100,7 @@ public class Selection {
         RatedIndividual[] rated= new RatedIndividual[n];
         for (i=0; i<n; ++i) {
             fit=pop[i].evaluate();
-            if (Double.isInfinite(fit) || Double.isNaN(fit)) fit= worstFit;
+            if (!Double.isFinite(fit)) fit= worstFit;
             /* if unlimited fit in population, tournament selection selects the infinity!,
              * better take a high finite number */
             sum+=fit;
